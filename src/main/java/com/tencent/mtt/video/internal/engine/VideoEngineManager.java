@@ -15,6 +15,7 @@ public class VideoEngineManager {
     private static final VideoEngineManager instance = new VideoEngineManager();
     private final ArrayList<BroadcastListener> listeners = new ArrayList<BroadcastListener>();
     private BroadcastReceiver receiver;
+    private Context registeredContext;
 
     public static VideoEngineManager getInstance() {
         return instance;
@@ -37,9 +38,13 @@ public class VideoEngineManager {
                     }
                 }
             };
+        }
+        // Registered again when the module was started with another application context.
+        if (registeredContext != VideoManager.getInstance().getApplicationContext()) {
+            registeredContext = VideoManager.getInstance().getApplicationContext();
             IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
             filter.addDataScheme("package");
-            VideoManager.getInstance().getApplicationContext().registerReceiver(receiver, filter);
+            registeredContext.registerReceiver(receiver, filter);
         }
     }
 }

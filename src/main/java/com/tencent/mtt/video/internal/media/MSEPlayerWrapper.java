@@ -204,7 +204,7 @@ public class MSEPlayerWrapper implements IMediaPlayerInter {
     @Override
     public void stop() {
         LogUtils.d("MSEMediaPlayer", "stop");
-        player.start();
+        player.stop();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class MSEPlayerWrapper implements IMediaPlayerInter {
     @Override
     public void seekTo(int msec) {
         LogUtils.d("MSEMediaPlayer", "seekTo() called with: msec = [" + msec + "]");
-        player.reset();
+        player.seekTo(msec);
     }
 
     @Override

@@ -12,18 +12,27 @@ public interface PluginCallback {
 	 * 
 	 * @param pluginName 插件名
 	 */
-	void onLoadStart(String pluginName);
+	void onPrepareStart(String pluginName);
 	
 	/**
-	 * 加载进度通知
+	 * 开始下载
 	 * 
 	 * @param pluginName 插件名
-	 * @param progress 进度
+	 * @param type 0 首次安装, 1 更新
 	 */
-	void onLoadProgress(String pluginName, int progress);
+	void onDownloadStart(String pluginName, int type);
 	
 	/**
-	 * 当插件加载出错时调用。
+	 * 下载进度通知
+	 * 
+	 * @param pluginName 插件名
+	 * @param progress 进度（百分比）
+	 * @param totalSize 总大小（字节）
+	 */
+	void onDownloadProgress(String pluginName, int progress, int totalSize);
+	
+	/**
+	 * 当插件加载出错时调用（在 onPrepareFinished 之前）。
 	 * 
 	 * @param pluginName 插件名
 	 * @param errCode 失败原因
@@ -36,7 +45,9 @@ public interface PluginCallback {
 	 * 
      * @param pluginName 插件名
      * @param pluginItemInfo 插件信息 
+     * @param state 0 成功，其他为失败
+     * @param code 返回码
      * @param e 如果异常，异常信息
      */
-	void onLoadFinished(String pluginName, final QBPluginItemInfo pluginItemInfo, final int state, final int code, Throwable e);  
+	void onPrepareFinished(String pluginName, final QBPluginItemInfo pluginItemInfo, final int state, final int code, Throwable e);  
 }

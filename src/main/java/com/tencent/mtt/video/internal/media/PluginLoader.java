@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * 加载视频内核类的基类。
  * 
  */
-public abstract class PluginLoader extends PlayerHostBase  {	
+public abstract class PluginLoader extends PluginSession  {	
 	
 	/**
 	 * Set only on the handler thread once the background task finishes; stays null until then and
@@ -61,7 +61,7 @@ public abstract class PluginLoader extends PlayerHostBase  {
             if(should && null == loader) {
             	extractPlugin();
             } else if(null == loader) {
-            	preparePlugin(false);
+            	preparePlugin(null, false);
             } else {
            		// Already loaded, so queued callbacks are answered at once. Each one gets its own
            		// createInstance result.
@@ -147,7 +147,7 @@ public abstract class PluginLoader extends PlayerHostBase  {
 				             
 				             final Throwable finalThrowable = throwable;
 				             final DexClassLoader finalLoader = loader;
-				             handler.post(new Runnable() {
+				             callbackHandler.post(new Runnable() {
 								@Override
 								public void run() {
 									loading = false;
@@ -162,7 +162,7 @@ public abstract class PluginLoader extends PlayerHostBase  {
         	} else {
         		final int finalState = state;
         		final int finalCode = errorCode;
-        		handler.post(new Runnable() {
+        		callbackHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						// 加载失败时，错误码换算为 -30000 - errorCode
@@ -187,7 +187,7 @@ public abstract class PluginLoader extends PlayerHostBase  {
             if (ScreenModeUtils.isMainThread()) {
             	notifyCallback(throwable, code, errCode, callback);
             } else {
-                handler.post(new Runnable() {
+                callbackHandler.post(new Runnable() {
                      @Override
                      public void run() {
                     	 notifyCallback(throwable, code, errCode, callback);
@@ -214,7 +214,7 @@ public abstract class PluginLoader extends PlayerHostBase  {
 				t.printStackTrace();
 			}
 		}
-		callback.onResult(result, throwable, code, -22007);
+		callback.onResult(result, throwable, errCode != 0 ? errCode : code, -22007);
     }
     
     /**

@@ -309,6 +309,11 @@ public class MusicPlayer implements IMediaPlayerInter.OnBufferingUpdateListener,
     }
 
     @Override
+    public void onLoadError(String libName, int errCode, int code) {
+        LogUtils.d("ReaderMusicPlayer", "onLoadError:" + errCode + ", code:" + code);
+    }
+
+    @Override
     public void onDownloadStart(String libName, int type) {
         LogUtils.d("ReaderMusicPlayer", "onDownloadStart");
         if (listener != null) {

@@ -73,6 +73,7 @@ public class H5VideoEpisodeController implements IVideoDataListener, IH5VideoEpi
 				// into episodeInfo and nextEpisodeInfo.
 				if(msg.what == 8) {
 	
+					applyEpisodeMessage(msg);
 					saveProgress();
 	
 				} else if (msg.what == 7) {
@@ -197,6 +198,7 @@ public class H5VideoEpisodeController implements IVideoDataListener, IH5VideoEpi
 	 */
 	public void loadEpisode(final int message) {
 
+		if (webUrl == null) webUrl = player.getWebUrl();
 		final String webUrl = this.webUrl;
 		VideoExecutor.getInstance().execute(new Runnable() {
 			
@@ -396,6 +398,7 @@ public class H5VideoEpisodeController implements IVideoDataListener, IH5VideoEpi
 			this.requestBody = new VideoRequestBoby();
 		}
 
+		if (webUrl == null) webUrl = player.getWebUrl();
 		if (!TextUtils.isEmpty(webUrl)) {
 			this.requestBody.mWebUrl = webUrl;
 		}
@@ -535,6 +538,7 @@ public class H5VideoEpisodeController implements IVideoDataListener, IH5VideoEpi
 
 		// Reloads only when the id matches the current episode.
 		if (episodeInfo != null && TextUtils.equals(episodeInfo.mVideoId, videoId)) {
+			if (webUrl == null) webUrl = player.getWebUrl();
 			// episode refresh 
 			VideoExecutor.getInstance().execute(new Runnable() {
 				
@@ -631,6 +635,7 @@ public class H5VideoEpisodeController implements IVideoDataListener, IH5VideoEpi
 	}
 
 	public H5VideoEpisodeInfo fetchEpisodeInfo() {
+		if (webUrl == null) webUrl = player.getWebUrl();
 		return queryEpisodeSync( this.webUrl);
 	}
 

@@ -11,8 +11,8 @@ import com.tencent.common.utils.LogUtils;
 import com.tencent.mtt.video.internal.engine.RecommendedVideoCallback;
 import com.tencent.mtt.video.internal.engine.RecommendedVideoManager;
 import com.tencent.mtt.video.internal.engine.VideoManager;
-import com.tencent.mtt.video.internal.util.QBRuntimeHelper;
-import com.tencent.mtt.video.internal.util.ScreenModeUtils;
+import com.tencent.mtt.video.internal.utils.QBRuntimeHelper;
+import com.tencent.mtt.video.internal.utils.ScreenModeUtils;
 import com.tencent.mtt.video.internal.jce.MTT.FeedsRecommendedVideo;
 import com.tencent.mtt.video.internal.jce.MTT.RecommendedVideo;
 import com.tencent.mtt.video.internal.player.download.DownloadBubbleManager;
@@ -195,7 +195,7 @@ public class VideoProductOperationObject
 			LogUtils.d("Bubble", "BuryingPoint " + event_name);
 		}
 
-		String playerModeKey = ScreenModeUtils.getScreenStatKey(mMyMediaController.getPlayerScreenMode());
+		String playerModeKey = ScreenModeUtils.getStatSuffix(mMyMediaController.getPlayerScreenMode());
 
 		switch (eventId) {
 
@@ -210,7 +210,7 @@ public class VideoProductOperationObject
 
 			case EVENT_ID_COMPLETION_RECOMMEND_CONTENT_CLICK:
 
-				if(QBRuntimeHelper.isQbInstalled(VideoManager.getInstance().getApplicationContext())){
+				if(QBRuntimeHelper.isQBInstalled(VideoManager.getInstance().getApplicationContext())){
 
 					TBSStatManager.getInstance().userBehaviorStatistics("ADNT111" + playerModeKey);
 
@@ -355,7 +355,7 @@ public class VideoProductOperationObject
 			return null;
 		}
 		
-		return ScreenModeUtils.getScreenStatKey(mMyMediaController.getPlayerScreenMode());
+		return ScreenModeUtils.getStatSuffix(mMyMediaController.getPlayerScreenMode());
 	}
 	
 	@JavascriptInterface
