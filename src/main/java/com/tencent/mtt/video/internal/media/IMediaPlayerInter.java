@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * The interface of every player of this module. Events reach the listeners with the player as
- * their source.
+ * their source. What a player has no counterpart for answers with the plain default given here.
  */
 public interface IMediaPlayerInter {
 
@@ -93,7 +93,8 @@ public interface IMediaPlayerInter {
 
     void prepareAsyncEx() throws IllegalStateException;
 
-    void getMetadata(boolean updateOnly, boolean applyFilter);
+    default void getMetadata(boolean updateOnly, boolean applyFilter) {
+    }
 
     void start();
 
@@ -103,7 +104,8 @@ public interface IMediaPlayerInter {
 
     void pause_player_and_download();
 
-    void set_pause_when_back();
+    default void set_pause_when_back() {
+    }
 
     void release();
 
@@ -111,7 +113,9 @@ public interface IMediaPlayerInter {
 
     boolean isPlaying();
 
-    boolean isLiveStreaming();
+    default boolean isLiveStreaming() {
+        return false;
+    }
 
     void seekTo(int msec);
 
@@ -121,21 +125,29 @@ public interface IMediaPlayerInter {
 
     int getDuration();
 
-    void setupDecode(int audioType, int videoType);
+    default void setupDecode(int audioType, int videoType) {
+    }
 
     int getVideoWidth();
 
     int getVideoHeight();
 
-    String getData(int which);
+    default String getData(int which) {
+        return null;
+    }
 
-    byte[] getByteData(int which);
+    default byte[] getByteData(int which) {
+        return null;
+    }
 
-    boolean setSwitchStream(int type, int idx);
+    default boolean setSwitchStream(int type, int idx) {
+        return false;
+    }
 
     void setScreenOnWhilePlaying(boolean screenOn);
 
-    void onActiveChanged(boolean active);
+    default void onActiveChanged(boolean active) {
+    }
 
     void setOnPreparedListener(OnPreparedListener listener);
 
@@ -151,57 +163,91 @@ public interface IMediaPlayerInter {
 
     void setOnVideoStartShowingListener(OnVideoStartShowingListener listener);
 
-    void setPlayerListener(PlayerListener listener);
+    default void setPlayerListener(PlayerListener listener) {
+    }
 
     void setOnInfoListener(OnInfoListener listener);
 
-    void setOnUpdateSurfaceListener(OnUpdateSurfaceListener listener);
+    default void setOnUpdateSurfaceListener(OnUpdateSurfaceListener listener) {
+    }
 
     void setOnTimedTextListener(OnTimedTextListener listener);
 
-    void setOnDepInfoListener(OnDepInfoListener listener);
+    default void setOnDepInfoListener(OnDepInfoListener listener) {
+    }
 
-    void setOnMediaPlayerCreatedListener(IOnMediaPlayerCreatedListener listener);
+    default void setOnMediaPlayerCreatedListener(IOnMediaPlayerCreatedListener listener) {
+    }
 
-    void setOnCacheStatusInfoListener(IOnCacheStatusInfoListener listener);
+    default void setOnCacheStatusInfoListener(IOnCacheStatusInfoListener listener) {
+    }
 
     void setTvkAdvListener(ITvkAdvListener listener);
 
-    long getDownloadedSize();
+    default long getDownloadedSize() {
+        return 0;
+    }
 
-    long getDownloadCostTime();
+    default long getDownloadCostTime() {
+        return 0;
+    }
 
-    int getHttpStatus();
+    default int getHttpStatus() {
+        return 0;
+    }
 
-    long getRealTimeDownloadedLen();
+    default long getRealTimeDownloadedLen() {
+        return 0;
+    }
 
-    long getConnTime();
+    default long getConnTime() {
+        return 0;
+    }
 
-    int getCurAudioTrackIdxWrap();
+    default int getCurAudioTrackIdxWrap() {
+        return -1;
+    }
 
-    boolean setAudioTrack(int idx);
+    default boolean setAudioTrack(int idx) {
+        return false;
+    }
 
-    Object[] getValidAudioTrackTitlesWrap();
+    default Object[] getValidAudioTrackTitlesWrap() {
+        return null;
+    }
 
-    String getJumpUrl(Object object);
+    default String getJumpUrl(Object object) {
+        return null;
+    }
 
-    int getCurrentSpeed();
+    default int getCurrentSpeed() {
+        return 0;
+    }
 
     void setPlaySpeed(float speed);
 
-    long getFileSize();
+    default long getFileSize() {
+        return 0;
+    }
 
-    void pauseCacheTask(boolean dataInvalid);
+    default void pauseCacheTask(boolean dataInvalid) {
+    }
 
-    void resumeCacheTask(boolean dataInvalid);
+    default void resumeCacheTask(boolean dataInvalid) {
+    }
 
-    long getCacheReadPosition();
+    default long getCacheReadPosition() {
+        return 0;
+    }
 
     long getPlayTime();
 
     void setVideoVolume(float left, float right);
 
-    void setTvkAdvViewContainer(ViewGroup view);
+    default void setTvkAdvViewContainer(ViewGroup view) {
+    }
 
-    Object misCallMothed(int type, Bundle bundle);
+    default Object misCallMothed(int type, Bundle bundle) {
+        return null;
+    }
 }

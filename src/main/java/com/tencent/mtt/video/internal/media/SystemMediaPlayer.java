@@ -131,10 +131,6 @@ public class SystemMediaPlayer implements IMediaPlayerInter, MediaPlayer.OnPrepa
     }
 
     @Override
-    public void getMetadata(boolean updateOnly, boolean applyFilter) {
-    }
-
-    @Override
     public void start() {
         mediaPlayer.start();
     }
@@ -155,10 +151,6 @@ public class SystemMediaPlayer implements IMediaPlayerInter, MediaPlayer.OnPrepa
     }
 
     @Override
-    public void set_pause_when_back() {
-    }
-
-    @Override
     public void release() {
         mediaPlayer.release();
     }
@@ -171,11 +163,6 @@ public class SystemMediaPlayer implements IMediaPlayerInter, MediaPlayer.OnPrepa
     @Override
     public boolean isPlaying() {
         return mediaPlayer.isPlaying();
-    }
-
-    @Override
-    public boolean isLiveStreaming() {
-        return false;
     }
 
     @Override
@@ -199,10 +186,6 @@ public class SystemMediaPlayer implements IMediaPlayerInter, MediaPlayer.OnPrepa
     }
 
     @Override
-    public void setupDecode(int audioType, int videoType) {
-    }
-
-    @Override
     public int getVideoWidth() {
         return mediaPlayer.getVideoWidth();
     }
@@ -213,27 +196,8 @@ public class SystemMediaPlayer implements IMediaPlayerInter, MediaPlayer.OnPrepa
     }
 
     @Override
-    public String getData(int which) {
-        return null;
-    }
-
-    @Override
-    public byte[] getByteData(int which) {
-        return null;
-    }
-
-    @Override
-    public boolean setSwitchStream(int type, int idx) {
-        return false;
-    }
-
-    @Override
     public void setScreenOnWhilePlaying(boolean screenOn) {
         mediaPlayer.setScreenOnWhilePlaying(screenOn);
-    }
-
-    @Override
-    public void onActiveChanged(boolean active) {
     }
 
     @Override
@@ -272,16 +236,8 @@ public class SystemMediaPlayer implements IMediaPlayerInter, MediaPlayer.OnPrepa
     }
 
     @Override
-    public void setPlayerListener(PlayerListener listener) {
-    }
-
-    @Override
     public void setOnInfoListener(OnInfoListener listener) {
         infoListener = listener;
-    }
-
-    @Override
-    public void setOnUpdateSurfaceListener(OnUpdateSurfaceListener listener) {
     }
 
     @Override
@@ -290,92 +246,12 @@ public class SystemMediaPlayer implements IMediaPlayerInter, MediaPlayer.OnPrepa
     }
 
     @Override
-    public void setOnDepInfoListener(OnDepInfoListener listener) {
-    }
-
-    @Override
-    public void setOnMediaPlayerCreatedListener(IOnMediaPlayerCreatedListener listener) {
-    }
-
-    @Override
-    public void setOnCacheStatusInfoListener(IOnCacheStatusInfoListener listener) {
-    }
-
-    @Override
     public void setTvkAdvListener(ITvkAdvListener listener) {
-    }
-
-    @Override
-    public long getDownloadedSize() {
-        return 0;
-    }
-
-    @Override
-    public long getDownloadCostTime() {
-        return 0;
-    }
-
-    @Override
-    public int getHttpStatus() {
-        return 0;
-    }
-
-    @Override
-    public long getRealTimeDownloadedLen() {
-        return 0;
-    }
-
-    @Override
-    public long getConnTime() {
-        return 0;
-    }
-
-    @Override
-    public int getCurAudioTrackIdxWrap() {
-        return -1;
-    }
-
-    @Override
-    public boolean setAudioTrack(int idx) {
-        return false;
-    }
-
-    @Override
-    public Object[] getValidAudioTrackTitlesWrap() {
-        return null;
-    }
-
-    @Override
-    public String getJumpUrl(Object object) {
-        return null;
-    }
-
-    @Override
-    public int getCurrentSpeed() {
-        return 0;
     }
 
     @Override
     public void setPlaySpeed(float speed) {
         mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
-    }
-
-    @Override
-    public long getFileSize() {
-        return 0;
-    }
-
-    @Override
-    public void pauseCacheTask(boolean dataInvalid) {
-    }
-
-    @Override
-    public void resumeCacheTask(boolean dataInvalid) {
-    }
-
-    @Override
-    public long getCacheReadPosition() {
-        return 0;
     }
 
     @Override
@@ -388,12 +264,4 @@ public class SystemMediaPlayer implements IMediaPlayerInter, MediaPlayer.OnPrepa
         mediaPlayer.setVolume(left, right);
     }
 
-    @Override
-    public void setTvkAdvViewContainer(ViewGroup view) {
-    }
-
-    @Override
-    public Object misCallMothed(int type, Bundle bundle) {
-        return null;
-    }
 }

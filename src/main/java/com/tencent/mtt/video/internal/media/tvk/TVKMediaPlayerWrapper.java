@@ -78,10 +78,6 @@ public class TVKMediaPlayerWrapper implements IMediaPlayerInter {
     }
 
     @Override
-    public void getMetadata(boolean updateOnly, boolean applyFilter) {
-    }
-
-    @Override
     public void start() {
         player.start();
     }
@@ -101,10 +97,6 @@ public class TVKMediaPlayerWrapper implements IMediaPlayerInter {
         player.pause();
     }
 
-    @Override
-    public void set_pause_when_back() {
-    }
-
     /** Posted events that have not run yet are dropped, and no later event reaches a listener. */
     @Override
     public void release() {
@@ -120,11 +112,6 @@ public class TVKMediaPlayerWrapper implements IMediaPlayerInter {
     @Override
     public boolean isPlaying() {
         return player.isPlaying();
-    }
-
-    @Override
-    public boolean isLiveStreaming() {
-        return false;
     }
 
     @Override
@@ -148,10 +135,6 @@ public class TVKMediaPlayerWrapper implements IMediaPlayerInter {
     }
 
     @Override
-    public void setupDecode(int audioType, int videoType) {
-    }
-
-    @Override
     public int getVideoWidth() {
         return 0;
     }
@@ -162,26 +145,7 @@ public class TVKMediaPlayerWrapper implements IMediaPlayerInter {
     }
 
     @Override
-    public String getData(int which) {
-        return null;
-    }
-
-    @Override
-    public byte[] getByteData(int which) {
-        return null;
-    }
-
-    @Override
-    public boolean setSwitchStream(int type, int idx) {
-        return false;
-    }
-
-    @Override
     public void setScreenOnWhilePlaying(boolean screenOn) {
-    }
-
-    @Override
-    public void onActiveChanged(boolean active) {
     }
 
     @Override
@@ -216,31 +180,11 @@ public class TVKMediaPlayerWrapper implements IMediaPlayerInter {
     }
 
     @Override
-    public void setPlayerListener(PlayerListener listener) {
-    }
-
-    @Override
     public void setOnInfoListener(OnInfoListener listener) {
     }
 
     @Override
-    public void setOnUpdateSurfaceListener(OnUpdateSurfaceListener listener) {
-    }
-
-    @Override
     public void setOnTimedTextListener(OnTimedTextListener listener) {
-    }
-
-    @Override
-    public void setOnDepInfoListener(OnDepInfoListener listener) {
-    }
-
-    @Override
-    public void setOnMediaPlayerCreatedListener(IOnMediaPlayerCreatedListener listener) {
-    }
-
-    @Override
-    public void setOnCacheStatusInfoListener(IOnCacheStatusInfoListener listener) {
     }
 
     @Override
@@ -249,75 +193,7 @@ public class TVKMediaPlayerWrapper implements IMediaPlayerInter {
     }
 
     @Override
-    public long getDownloadedSize() {
-        return 0;
-    }
-
-    @Override
-    public long getDownloadCostTime() {
-        return 0;
-    }
-
-    @Override
-    public int getHttpStatus() {
-        return 0;
-    }
-
-    @Override
-    public long getRealTimeDownloadedLen() {
-        return 0;
-    }
-
-    @Override
-    public long getConnTime() {
-        return 0;
-    }
-
-    @Override
-    public int getCurAudioTrackIdxWrap() {
-        return 0;
-    }
-
-    @Override
-    public boolean setAudioTrack(int idx) {
-        return false;
-    }
-
-    @Override
-    public Object[] getValidAudioTrackTitlesWrap() {
-        return null;
-    }
-
-    @Override
-    public String getJumpUrl(Object object) {
-        return null;
-    }
-
-    @Override
-    public int getCurrentSpeed() {
-        return 0;
-    }
-
-    @Override
     public void setPlaySpeed(float speed) {
-    }
-
-    @Override
-    public long getFileSize() {
-        return 0;
-    }
-
-    @Override
-    public void pauseCacheTask(boolean dataInvalid) {
-    }
-
-    @Override
-    public void resumeCacheTask(boolean dataInvalid) {
-    }
-
-    @Override
-    public long getCacheReadPosition() {
-        return 0;
     }
 
     @Override
@@ -329,12 +205,4 @@ public class TVKMediaPlayerWrapper implements IMediaPlayerInter {
     public void setVideoVolume(float left, float right) {
     }
 
-    @Override
-    public void setTvkAdvViewContainer(ViewGroup view) {
-    }
-
-    @Override
-    public Object misCallMothed(int type, Bundle bundle) {
-        return null;
-    }
 }
