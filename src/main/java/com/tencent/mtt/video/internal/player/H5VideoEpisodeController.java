@@ -144,6 +144,10 @@ public class H5VideoEpisodeController implements IVideoDataListener, IH5VideoEpi
 							player.loadWebUrl(info.mWebUrl);
 						} else {
 							H5VideoEpisodeController.this.player.playEpisode(info, false);
+							// The played episode is now the current one, and its page serves later
+							// lookups.
+							reset();
+							applyEpisode(info);
 						}
 					}
 					

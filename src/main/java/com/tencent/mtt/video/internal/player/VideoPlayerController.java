@@ -152,6 +152,7 @@ public class VideoPlayerController implements VideoPlayerHost {
     public void playEpisode(H5VideoEpisodeInfo episode, boolean fromStart) {
         String url = episode.mVideoUrl.replaceFirst("^clarity\\d+", "");
         h5VideoInfo.mVideoUrl = url;
+        h5VideoInfo.mWebUrl = episode.mWebUrl;
         playbackCompleted = false;
         startPosition = fromStart ? 0 : episode.mPlayedTime;
         try {

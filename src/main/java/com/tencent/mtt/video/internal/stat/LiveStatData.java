@@ -88,8 +88,8 @@ public class LiveStatData implements PlayerStatListener  {
                     case 1: { // 定时上报
                         // Only VOD players rearm the timer. For any other player the chain ends
                         // after this report, until onResume schedules again.
+                        report(LiveStatData.this.player, 1);
                         if (LiveStatData.this.player.isVodPlayer()) {
-                            report(LiveStatData.this.player, 1);
                             scheduleReport(reportInterval);
                         }
                     }

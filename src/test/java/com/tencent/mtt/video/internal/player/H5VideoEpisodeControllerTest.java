@@ -202,13 +202,23 @@ public class H5VideoEpisodeControllerTest {
     @Test
     public void requestedEpisodeIsPlayedOrOpenedOrFails() throws Exception {
         answerEpisodes(DRAMA, 1);
+        store("e1", DRAMA, 1, PAGE, 95000);
+        controller.getEpisodeInfo();
+        runAll();
         controller.requestEpisode("1001", 2, 2);
         runAll();
         assertEquals("e1", data.getEpisodeInfo(DRAMA, 1).mVideoId);
         assertEquals("https://cdn.example.com/e2.mp4", player.getVideoUrl());
+        assertEquals("https://v.example.com/e2", player.getWebUrl());
         assertEquals("preparing", mse.getState());
         mse.getListener().onPrepared(mse);
         assertEquals("started", mse.getState());
+        // progress goes to the played episode's row; the previous episode keeps its own
+        mse.seekTo(40000);
+        controller.saveProgressIfNeeded();
+        runAll();
+        assertEquals(40000, data.getEpisodeInfo(DRAMA, 2).mPlayedTime);
+        assertEquals(95000, data.getEpisodeInfo(DRAMA, 1).mPlayedTime);
 
         answerEpisodes("14_1002", 1);
         controller.requestEpisode("1002", 14, 1);
@@ -219,7 +229,7 @@ public class H5VideoEpisodeControllerTest {
         new File(app.getFilesDir(), "wup/videoepisode.getEpisodes").delete();
         controller.requestEpisode("1003", 2, 1);
         runAll();
-        assertEquals(Arrays.asList("error 208 0"), events);
+        assertEquals("error 208 0", events.get(events.size() - 1));
     }
 
     @Test

@@ -112,6 +112,15 @@ public class LiveStatDataTest {
         assertEquals(15, reports.get(2).iLiveTime);
         idle(60000);
         assertEquals(3, reports().size());
+
+        // A live stream of unknown length: the first scheduled report, then none until onResume.
+        LiveStatData live = new LiveStatData(context, controller(player(true, 0), "https://live.example.com/room/2"));
+        live.startReporting(null, null, 640, 360, null);
+        idle(5000);
+        assertEquals(4, reports().size());
+        assertEquals(0, reports().get(3).iLiveStatus);
+        idle(60000);
+        assertEquals(4, reports().size());
     }
 
     @Test

@@ -62,6 +62,7 @@ public class ClarityPanel extends OptionListView implements
 				Animation animation = enterAnimation;
 				animation.setAnimationListener(this);
 				this.state = 1;
+				setVisibility(View.VISIBLE);
 				clearAnimation();
 				this.setAnimation(animation);
 				this.startAnimation(animation);

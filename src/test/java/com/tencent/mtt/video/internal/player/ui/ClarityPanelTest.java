@@ -2,6 +2,7 @@ package com.tencent.mtt.video.internal.player.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -57,6 +58,7 @@ public class ClarityPanelTest {
         assertEquals("HD", row.getText().toString());
         assertTrue(row.isSelected());
         assertFalse(panel.getChildAt(2).isSelected());
+        assertNotEquals(row.getCurrentTextColor(), ((TextView) panel.getChildAt(2)).getCurrentTextColor());
         assertNotNull(((TextView) panel.getChildAt(0)).getCompoundDrawables()[0]);
         assertNull(row.getCompoundDrawables()[0]);
         row.performClick();
@@ -83,5 +85,7 @@ public class ClarityPanelTest {
         assertEquals(View.INVISIBLE, panel.getVisibility());
         panel.changeState(1);
         assertSame(enter, panel.getAnimation());
+        idle(300);
+        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 }
