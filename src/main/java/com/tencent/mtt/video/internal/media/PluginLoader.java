@@ -3,6 +3,7 @@ package com.tencent.mtt.video.internal.media;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.tencent.common.plugin.exports.IQBPluginService;
 import com.tencent.common.plugin.exports.QBPluginItemInfo;
 import com.tencent.common.utils.FileUtils;
 import com.tencent.mtt.video.internal.engine.VideoExecutor;
@@ -86,9 +87,9 @@ public abstract class PluginLoader extends PluginSession  {
         String sourceFolder = getPluginSourcePath();
 
         File source = new File(sourceFolder);
-        // No source folder means onPrepareFinished is not called, so queued callbacks stay
-        // pending.
+        // No source folder is reported as a failed prepare, so queued callbacks are answered.
         if (!source.exists()) {
+        	onPrepareFinished(getPluginName(), null, 1, IQBPluginService.CODE_NOT_INSTALLED);
         	return;	
         }
    		FileUtils.copyFolder(source.getAbsolutePath(), outputDir.getAbsolutePath());

@@ -79,9 +79,10 @@ public class VideoFrameHelper {
             ByteBuffer wrap = ByteBuffer.wrap(data);
             // RGB_565 uses 2 bytes per pixel, so data must hold width*height*2 bytes (1280x720
             // needs 1,843,200). A short buffer makes copyPixelsFromBuffer throw, and null is
-            // returned.
-            bitmap = Bitmap.createBitmap(imageParams.mWidth, imageParams.mHeight, Bitmap.Config.RGB_565);
+            // returned. The frame is then scaled to the requested size.
+            bitmap = Bitmap.createBitmap(videoW, videoH, Bitmap.Config.RGB_565);
             bitmap.copyPixelsFromBuffer(wrap);
+            bitmap = Bitmap.createScaledBitmap(bitmap, imageParams.mWidth, imageParams.mHeight, true);
         } catch (Throwable t) {
             LogUtils.e("GetVideoFrame", t);
             bitmap = null;

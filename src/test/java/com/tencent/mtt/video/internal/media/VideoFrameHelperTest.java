@@ -12,6 +12,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.tencent.common.utils.bitmap.BitmapUtils;
+import com.tencent.common.utils.bitmap.QImageParams;
 import com.tencent.mtt.video.internal.engine.ConfigManager;
 import com.tencent.mtt.video.internal.engine.VideoManager;
 import com.tencent.mtt.video.internal.plugin.vr.VRPluginLoader;
@@ -98,9 +100,15 @@ public class VideoFrameHelperTest {
         Bitmap frame = VideoFrameHelper.getFrameAtTime2(context, video.getPath(), -1, null);
         assertEquals(64, frame.getWidth());
         assertEquals(48, frame.getHeight());
-        int pixel = frame.getPixel(30, 20);
-        assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - 180) <= 16
-                && Math.abs(Color.green(pixel) - 110) <= 16 && Math.abs(Color.blue(pixel) - 90) <= 16);
+        // A requested size other than the frame's gets the whole frame scaled to it.
+        Bitmap larger = VideoFrameHelper.getFrameAtTime2(context, video.getPath(), -1,
+                new QImageParams(128, 96, true, BitmapUtils.CROP_MODE_NORMAL));
+        assertEquals(128, larger.getWidth());
+        assertEquals(96, larger.getHeight());
+        for (int pixel : new int[] {frame.getPixel(30, 20), larger.getPixel(60, 40)}) {
+            assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - 180) <= 16
+                    && Math.abs(Color.green(pixel) - 110) <= 16 && Math.abs(Color.blue(pixel) - 90) <= 16);
+        }
         assertEquals(400, VideoFrameHelper.getVideoDuration(context, "file://" + video.getPath()));
 
         File encrypted = new File(context.getFilesDir(), "encrypted.mp4");

@@ -309,11 +309,18 @@ IMediaPlayerInter.OnVideoStartShowingListener, IMediaPlayerInter.PlayerListener 
     }
 
     /**
-     * release and reset share doReset, which only calls reset on the inner player.
+     * release and reset share doReset, which only calls reset on the inner player; release then
+     * releases the inner player too.
      */
     @Override
     public void release() {
     	doReset();
+    	try {
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
+        } catch (Throwable e) {
+        }
     }
 
     @Override

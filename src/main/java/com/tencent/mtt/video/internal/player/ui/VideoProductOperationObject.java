@@ -64,7 +64,7 @@ public class VideoProductOperationObject
 				url = jsonObject.getString(OPENURL_PARAMS_URL);
 				jsonObject.remove(OPENURL_PARAMS_URL);
 				
-				jsonType = jsonObject.getString(OPENURL_PARAMS_OPENTYPE);
+				jsonType = jsonObject.optString(OPENURL_PARAMS_OPENTYPE);
 				jsonObject.remove(OPENURL_PARAMS_OPENTYPE);
 				
 				bundle = new Bundle();

@@ -89,6 +89,9 @@ public class QBMediaPlayerTest {
                     "size 320x240 true", "ext 8", "info 701 true", "ext 20", "ext 100 null"), events);
             assertEquals(playerType == 8 ? IMediaPlayer.PlayerType.SYSTEM_PLAYER : IMediaPlayer.PlayerType.WONDER_PLAYER,
                     player.getExtendMediaInfo(OnExtendEventListener.TYPE_GET_PLAYER_TYPE, null));
+            ShadowMediaPlayer inner = created.get(created.size() - 1);
+            player.release();
+            assertEquals(ShadowMediaPlayer.State.END, inner.getState());
         }
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.tencent.common.plugin.exports.IQBPluginService;
 import com.tencent.mtt.video.internal.engine.VideoManager;
 import com.tencent.mtt.video.internal.media.LoaderCallback;
+import com.tencent.mtt.video.internal.media.PluginLoader;
 import com.tencent.mtt.video.internal.media.TestPlugins;
 import com.tencent.mtt.video.internal.vr.interfaces.IVideoVRProxy;
 
@@ -82,5 +83,17 @@ public class VRPluginLoaderTest {
         TestPlugins.idleUntil(() -> !answers.isEmpty());
         assertNull(answers.get(0)[1]);
         assertEquals(-30000 - IQBPluginService.CODE_NOT_INSTALLED, answers.get(0)[3]);
+
+        // A bundled plugin whose source folder is missing answers too.
+        PluginLoader bundled = new PluginLoader(RuntimeEnvironment.getApplication()) {
+            protected String getPluginClassName() { return "Missing"; }
+            protected boolean shouldLoadPlugin() { return true; }
+            protected String getPluginName() { return "bundled"; }
+            protected String getPluginSourcePath() { return "/nonexistent/bundled"; }
+            protected Object createInstance(LoaderCallback callback) { return null; }
+        };
+        bundled.requestLoad(callback());
+        TestPlugins.idleUntil(() -> answers.size() == 2);
+        assertEquals(-30000 - IQBPluginService.CODE_NOT_INSTALLED, answers.get(1)[3]);
     }
 }
