@@ -76,19 +76,19 @@ IMediaPlayerInter.OnVideoStartShowingListener, IMediaPlayerInter.PlayerListener 
      * Only 8 selects SYSTEM_PLAYER. 0 and every other value give WONDER_PLAYER.
      */
     public static IMediaPlayer.PlayerType convertPlayerType(int playerType) {
-        IMediaPlayer.PlayerType playerType2 = IMediaPlayer.PlayerType.WONDER_PLAYER;
+        IMediaPlayer.PlayerType result = IMediaPlayer.PlayerType.WONDER_PLAYER;
         switch (playerType) {
             case 0:
-                playerType2 = IMediaPlayer.PlayerType.WONDER_PLAYER;
+                result = IMediaPlayer.PlayerType.WONDER_PLAYER;
                 break;
             case 8:
-                playerType2 = IMediaPlayer.PlayerType.SYSTEM_PLAYER;
+                result = IMediaPlayer.PlayerType.SYSTEM_PLAYER;
                 break;
 
             default:
                 break;
         }
-        return playerType2;
+        return result;
     }
 
     /**
@@ -428,16 +428,16 @@ IMediaPlayerInter.OnVideoStartShowingListener, IMediaPlayerInter.PlayerListener 
      * TYPE_SET_VOLUMN checks its Bundle inside the branch and returns null instead.
      */
     public Object getExtendMediaInfo(int type, Bundle infoBundle) {
-        Object localObject = null;
+        Object result = null;
         if ((type == OnExtendEventListener.TYPE_PAUSE_PLAYER_AND_DOWNLOAD) && (this.mPlayer != null)) {
             this.mPlayer.pause_player_and_download();
         } else if ((type == OnExtendEventListener.TYPE_SET_PAUSE_WHEN_BACK) && (this.mPlayer != null)) {
             this.mPlayer.set_pause_when_back();
         } else if (type == OnExtendEventListener.TYPE_ISLIVESTREAMING) {
             if (this.mPlayer != null) {
-                localObject = Boolean.valueOf(this.mPlayer.isLiveStreaming());
+                result = this.mPlayer.isLiveStreaming();
             } else {
-                localObject = Boolean.valueOf(false);
+                result = false;
             }
         } else if ((type == OnExtendEventListener.TYPE_ONACTIVECHANGE) && (infoBundle != null)) {
                 // Missing Bundle keys read as false, 0 or 0.0f. For example, a request without
@@ -450,7 +450,7 @@ IMediaPlayerInter.OnVideoStartShowingListener, IMediaPlayerInter.PlayerListener 
                 int streamType = infoBundle.getInt("type");
                 int streamIndex = infoBundle.getInt("idx");
                 if (mPlayer != null) {
-                    localObject = mPlayer.setSwitchStream(streamType, streamIndex);
+                    result = mPlayer.setSwitchStream(streamType, streamIndex);
                 }
         } else if ((type == OnExtendEventListener.TYPE_SETSCREENONWHITEPLAYING) && (infoBundle != null)) {
         		boolean screenOn = infoBundle.getBoolean("screenOn");
@@ -459,44 +459,44 @@ IMediaPlayerInter.OnVideoStartShowingListener, IMediaPlayerInter.PlayerListener 
                 }
         } else if (type == OnExtendEventListener.TYPE_GET_DOWNLOADED_SIZE) {
                   if (mPlayer != null) {
-                      localObject = mPlayer.getDownloadedSize();
+                      result = mPlayer.getDownloadedSize();
                   }
         } else if (type == OnExtendEventListener.TYPE_GET_DOWNLOADED_COSSTTIME) {
                    if (mPlayer != null) {
-                       localObject = mPlayer.getDownloadCostTime();
+                       result = mPlayer.getDownloadCostTime();
                    }
         } else if (type == OnExtendEventListener.TYPE_GET_HTTPSTATUS) {
                    if (mPlayer != null) {
-                       localObject = mPlayer.getHttpStatus();
+                       result = mPlayer.getHttpStatus();
                    }
         } else if (type == OnExtendEventListener.TYPE_GET_REALTIME_DOWNLOADED_LEN) {
                    if (mPlayer != null) {
-                       localObject = mPlayer.getRealTimeDownloadedLen();
+                       result = mPlayer.getRealTimeDownloadedLen();
                    }
         } else if (type == OnExtendEventListener.TYPE_GET_CONNTIME) {
                    if (mPlayer != null) {
-                       localObject = mPlayer.getConnTime();
+                       result = mPlayer.getConnTime();
                    }
         } else if (type== OnExtendEventListener.TYPE_GET_AUDIO_TRACK_IDX_WRAP) {
             if (mPlayer != null) {
-                localObject = mPlayer.getCurAudioTrackIdxWrap();
+                result = mPlayer.getCurAudioTrackIdxWrap();
             }
         } else if ((type == OnExtendEventListener.TYPE_SET_AUDIO_TRACK) && (infoBundle != null)) {
             if (mPlayer != null) {
                 int index = infoBundle.getInt("index");
-                localObject = mPlayer.setAudioTrack(index);
+                result = mPlayer.setAudioTrack(index);
             }
         } else if (type== OnExtendEventListener.TYPE_GET_VALID_TRACK_TITLR_WRAP) {
             if (mPlayer != null) {
-                localObject = mPlayer.getValidAudioTrackTitlesWrap();
+                result = mPlayer.getValidAudioTrackTitlesWrap();
             }
         } else if (type== OnExtendEventListener.TYPE_GET_JUMP_URL) {
             if (mPlayer != null) {
-            	localObject = mPlayer.getJumpUrl(null);
+            	result = mPlayer.getJumpUrl(null);
             }
         } else if (type== OnExtendEventListener.TYPE_GET_CURRENT_SPEED) {
             if (mPlayer != null) {
-                localObject = mPlayer.getCurrentSpeed();
+                result = mPlayer.getCurrentSpeed();
             }
         } else if ((type == OnExtendEventListener.TYPE_PAUSE_CACHE_TASK) && (infoBundle != null)) {
                 if (mPlayer != null) {
@@ -505,16 +505,16 @@ IMediaPlayerInter.OnVideoStartShowingListener, IMediaPlayerInter.PlayerListener 
                 }
         } else if ((type == OnExtendEventListener.TYPE_RESUME_CACHE_TASK) && (infoBundle != null)) {
                 if (mPlayer != null) {
-                    boolean ignorNetworkChanged = infoBundle.getBoolean("ignorNetworkChanged");
-                    mPlayer.resumeCacheTask(ignorNetworkChanged);
+                    boolean ignoreNetworkChanged = infoBundle.getBoolean("ignorNetworkChanged");
+                    mPlayer.resumeCacheTask(ignoreNetworkChanged);
                 }
         } else if (type== OnExtendEventListener.TYPE_GET_CACHE_READ_POSITION) {
             if (mPlayer != null) {
-                localObject = mPlayer.getCacheReadPosition();
+                result = mPlayer.getCacheReadPosition();
             }
         } else if (type== OnExtendEventListener.TYPE_GET_PLAYER_TYPE) {
             if (mPlayer != null) {
-                localObject = mPlayer.getPlayerType();
+                result = mPlayer.getPlayerType();
             }
         } else if (type== OnExtendEventListener.TYPE_SET_VOLUMN) {
             if (infoBundle != null) {
@@ -529,10 +529,10 @@ IMediaPlayerInter.OnVideoStartShowingListener, IMediaPlayerInter.PlayerListener 
         // Any type not matched above is forwarded unchanged to the inner player, including types
         // whose Bundle condition failed.
         if (mPlayer != null) {
-            localObject = mPlayer.misCallMothed(type, infoBundle);
+            result = mPlayer.misCallMothed(type, infoBundle);
         }
     }
-        return localObject;
+        return result;
     }
 
     @Override
@@ -574,7 +574,7 @@ IMediaPlayerInter.OnVideoStartShowingListener, IMediaPlayerInter.PlayerListener 
      * extra=reason), Throwable}, and true is returned. With neither listener, the result is false.
      */
     @Override
-    public boolean onError(IMediaPlayerInter paramMediaPlayerInterface, int typeId, int reason, Throwable e) {
+    public boolean onError(IMediaPlayerInter mp, int typeId, int reason, Throwable e) {
         boolean flag = true;
         if (isTvkAdvVideo() && mOnErrorListener != null) {
     		flag = mOnErrorListener.onError(this, typeId, reason);
@@ -641,9 +641,9 @@ IMediaPlayerInter.OnVideoStartShowingListener, IMediaPlayerInter.PlayerListener 
      * The raw String is passed as info, as in onDepInfo.
      */
     @Override
-    public void onTimedText(IMediaPlayerInter player, String paramString) {
+    public void onTimedText(IMediaPlayerInter player, String text) {
         if (mOnExtendEventListener != null)
-            mOnExtendEventListener.OnExtendEvent(OnExtendEventListener.TIMED_TEXT_LISTENER, paramString);
+            mOnExtendEventListener.OnExtendEvent(OnExtendEventListener.TIMED_TEXT_LISTENER, text);
     }
 
     /**
@@ -651,7 +651,7 @@ IMediaPlayerInter.OnVideoStartShowingListener, IMediaPlayerInter.PlayerListener 
      * "error_code" and "varIndex".
      */
     @Override
-    public void onUpdateSurface(com.tencent.mtt.video.internal.media.IMediaPlayer.PlayerType player, int dt, int error_code, int varIndex) {
+    public void onUpdateSurface(IMediaPlayer.PlayerType player, int dt, int error_code, int varIndex) {
         if (mOnExtendEventListener != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("playerType", player.value());
@@ -663,9 +663,9 @@ IMediaPlayerInter.OnVideoStartShowingListener, IMediaPlayerInter.PlayerListener 
     }
 
     @Override
-    public void onDepInfo(IMediaPlayerInter player, String paramString) {
+    public void onDepInfo(IMediaPlayerInter player, String info) {
         if (mOnExtendEventListener != null)
-            mOnExtendEventListener.OnExtendEvent(OnExtendEventListener.DEPINFO_LISTENER, paramString);
+            mOnExtendEventListener.OnExtendEvent(OnExtendEventListener.DEPINFO_LISTENER, info);
     }
 
     @Override
@@ -685,12 +685,12 @@ IMediaPlayerInter.OnVideoStartShowingListener, IMediaPlayerInter.PlayerListener 
      * "extra" as a Parcelable.
      */
     @Override
-    public void onCacheStatusInfo(int errorCode, String reason, Bundle paramBundle) {
+    public void onCacheStatusInfo(int errorCode, String reason, Bundle extra) {
         if (mOnExtendEventListener != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("cacheStatus", errorCode);
             bundle.putString("errorDes", reason);
-            bundle.putParcelable("extra", paramBundle);
+            bundle.putParcelable("extra", extra);
             mOnExtendEventListener.OnExtendEvent(OnExtendEventListener.CACHESTATUSINFO_LISTENER, bundle);
         }
     }
@@ -700,11 +700,11 @@ IMediaPlayerInter.OnVideoStartShowingListener, IMediaPlayerInter.PlayerListener 
 	 * "force".
 	 */
 	@Override
-	public void releaseVideo(int paramInt, boolean paramBoolean) {
+	public void releaseVideo(int playerType, boolean force) {
         if (mOnExtendEventListener != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt("playerType", paramInt);
-            bundle.putBoolean("force", paramBoolean);
+            bundle.putInt("playerType", playerType);
+            bundle.putBoolean("force", force);
             mOnExtendEventListener.OnExtendEvent(OnExtendEventListener.RELEASEVIDEO, bundle);
         }
 	}
