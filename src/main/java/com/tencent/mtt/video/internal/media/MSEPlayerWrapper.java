@@ -65,17 +65,17 @@ public class MSEPlayerWrapper implements IMediaPlayerInter {
             }
 
             @Override
-            public boolean onInfo(IMSEMediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onInfo(IMSEMediaPlayer mediaPlayer, int what, int extra) {
                 // Returns the listener's answer, or false when no info listener is set.
                 if (infoListener != null)
-                    return infoListener.onInfo(MSEPlayerWrapper.this, i, i1);
+                    return infoListener.onInfo(MSEPlayerWrapper.this, what, extra);
                 return false;
             }
 
             @Override
-            public void onBufferingUpdate(IMSEMediaPlayer mediaPlayer, int i) {
+            public void onBufferingUpdate(IMSEMediaPlayer mediaPlayer, int percent) {
                 if (bufferingListener != null)
-                    bufferingListener.onBufferingUpdate(MSEPlayerWrapper.this, i);
+                    bufferingListener.onBufferingUpdate(MSEPlayerWrapper.this, percent);
             }
 
             @Override
@@ -85,17 +85,17 @@ public class MSEPlayerWrapper implements IMediaPlayerInter {
             }
 
             @Override
-            public void onVideoSizeChanged(IMSEMediaPlayer mediaPlayer, int i, int i1) {
+            public void onVideoSizeChanged(IMSEMediaPlayer mediaPlayer, int width, int height) {
                 if (sizeChangedListener != null)
-                    sizeChangedListener.onVideoSizeChanged(MSEPlayerWrapper.this, i, i1);
+                    sizeChangedListener.onVideoSizeChanged(MSEPlayerWrapper.this, width, height);
             }
 
             @Override
-            public boolean onError(IMSEMediaPlayer mediaPlayer, int i, int i1, Throwable throwable) {
+            public boolean onError(IMSEMediaPlayer mediaPlayer, int what, int extra, Throwable throwable) {
                 // Returns the listener's answer, or false when no error listener is set, which
                 // reports the error as unhandled.
                 if (errorListener != null)
-                    return errorListener.onError(MSEPlayerWrapper.this, i, i1, throwable);
+                    return errorListener.onError(MSEPlayerWrapper.this, what, extra, throwable);
                 return false;
             }
 
@@ -119,23 +119,23 @@ public class MSEPlayerWrapper implements IMediaPlayerInter {
             }
 
             @Override
-            public void onTimedText(IMSEMediaPlayer mediaPlayer, String s) {
+            public void onTimedText(IMSEMediaPlayer mediaPlayer, String text) {
                 if (timedTextListener != null)
-                    timedTextListener.onTimedText(MSEPlayerWrapper.this, s);
+                    timedTextListener.onTimedText(MSEPlayerWrapper.this, text);
             }
 
             @Override
-            public void onDepInfo(IMSEMediaPlayer mediaPlayer, String s) {
+            public void onDepInfo(IMSEMediaPlayer mediaPlayer, String info) {
                 if (depInfoListener != null)
-                    depInfoListener.onDepInfo(MSEPlayerWrapper.this, s);
+                    depInfoListener.onDepInfo(MSEPlayerWrapper.this, info);
             }
 
             // Cache status and player-created events are passed on without the wrapper as an
             // argument.
             @Override
-            public void onCacheStatusInfo(int i, String s, Bundle bundle) {
+            public void onCacheStatusInfo(int status, String reason, Bundle extra) {
                 if (cacheStatusListener != null)
-                    cacheStatusListener.onCacheStatusInfo(i, s, bundle);
+                    cacheStatusListener.onCacheStatusInfo(status, reason, extra);
             }
 
             @Override
@@ -191,8 +191,8 @@ public class MSEPlayerWrapper implements IMediaPlayerInter {
     }
 
     @Override
-    public void getMetadata(boolean updateOnly, boolean apply_filter) {
-        player.getMetadata(updateOnly, apply_filter);
+    public void getMetadata(boolean updateOnly, boolean applyFilter) {
+        player.getMetadata(updateOnly, applyFilter);
     }
 
     @Override
@@ -273,10 +273,10 @@ public class MSEPlayerWrapper implements IMediaPlayerInter {
     }
 
     @Override
-    public void setupDecode(int audiotype, int videotype) {
-        LogUtils.d("MSEMediaPlayer", "setupDecode() called with: audioType = [" + audiotype + "], videoType = [" + videotype + "]");
+    public void setupDecode(int audioType, int videoType) {
+        LogUtils.d("MSEMediaPlayer", "setupDecode() called with: audioType = [" + audioType + "], videoType = [" + videoType + "]");
         // The decode types are passed on unchanged; their meaning belongs to the wrapped player.
-        player.setupDecode(audiotype, videotype);
+        player.setupDecode(audioType, videoType);
     }
 
     @Override
@@ -488,10 +488,10 @@ public class MSEPlayerWrapper implements IMediaPlayerInter {
     }
 
     @Override
-    public Object misCallMothed(int callermetholdtype, Bundle mBundle) {
-        LogUtils.d("MSEMediaPlayer", "misCallMothed() called with: type = [" + callermetholdtype + "], data = [" + mBundle + "]");
+    public Object misCallMothed(int type, Bundle bundle) {
+        LogUtils.d("MSEMediaPlayer", "misCallMothed() called with: type = [" + type + "], data = [" + bundle + "]");
         // A generic pass-through. The meaning of the type, the bundle keys and the return value
         // are all defined by the wrapped player.
-        return player.misCallMothed(callermetholdtype, mBundle);
+        return player.misCallMothed(type, bundle);
     }
 }
