@@ -34,7 +34,7 @@ public class H5VideoDataManager {
     static final String FUNCTION_GET_EPISODES = "getEpisodes";
     static final String FUNCTION_REPORT_VIDEO = "reportVideo";
     /** The drama type of a drama whose stored episodes are cleared and must be asked for again. */
-    static final int DRAMA_TYPE_CLEARED = 5;
+    public static final int DRAMA_TYPE_CLEARED = 5;
     static final int ERROR_NO_ANSWER = -1;
     static final int ERROR_BAD_ANSWER = -2;
 

@@ -82,13 +82,13 @@ public class H5VideoEpisodeController implements IVideoDataListener, IH5VideoEpi
 						nextEpisodeInfo = (H5VideoEpisodeInfo)msg.obj;
 					}
 					
-					if (nextEpisodeInfo != null && !H5VideoEpisodeController.this.player.isDestroyed()) {
-						H5VideoEpisodeController.this.player.refreshEpisodeViews();
+					if (nextEpisodeInfo != null && !player.isDestroyed()) {
+						player.refreshEpisodeViews();
 					}
 				} else if (msg.what == 6) {
 					
 					applyEpisodeMessage(msg);
-					saveEpisodeProgress(H5VideoEpisodeController.this.episodeInfo);
+					saveEpisodeProgress(episodeInfo);
 
 				} else if (msg.what == 5) {
 					
@@ -99,23 +99,22 @@ public class H5VideoEpisodeController implements IVideoDataListener, IH5VideoEpi
 						applyEpisodeMessage(msg);
 					} else {
 						// not really found, report error
-						H5VideoEpisodeController.this.player.onEpisodeNotFound();
+						player.onEpisodeNotFound();
 						
 						final H5VideoInfo h5videoInfo = new H5VideoInfo();
-						h5videoInfo.mWebTitle = H5VideoEpisodeController.this.player.getWebTitle();
-						h5videoInfo.mWebUrl = H5VideoEpisodeController.this.player.getWebUrl();
+						h5videoInfo.mWebTitle = player.getWebTitle();
+						h5videoInfo.mWebUrl = player.getWebUrl();
 						
 						
-						H5VideoInfo mInfo = H5VideoEpisodeController.this.player.getH5VideoInfo();
-						h5videoInfo.mFromWhere = (mInfo != null)  ? mInfo.mFromWhere : 0;
+						H5VideoInfo playerInfo = player.getH5VideoInfo();
+						h5videoInfo.mFromWhere = (playerInfo != null)  ? playerInfo.mFromWhere : 0;
 						
-						if (mInfo != null) {
-							h5videoInfo.mMimeType = mInfo.mMimeType;
+						if (playerInfo != null) {
+							h5videoInfo.mMimeType = playerInfo.mMimeType;
 						}
-						h5videoInfo.mVideoUrl = H5VideoEpisodeController.this.player.getVideoUrl();
+						h5videoInfo.mVideoUrl = player.getVideoUrl();
 
-						boolean refresh = forceRefresh ||  H5VideoEpisodeController.this.player.shouldSkipUrlCache();
-						final boolean forceNetWorkReq = refresh;
+						final boolean forceNetWorkReq = forceRefresh ||  player.shouldSkipUrlCache();
 						// Captured now, so the background report uses this page url even if
 						// reset() clears the field first.
 						final String webUrl = H5VideoEpisodeController.this.webUrl;
@@ -130,10 +129,10 @@ public class H5VideoEpisodeController implements IVideoDataListener, IH5VideoEpi
 					
 					// Records history for whatever episode is current, and is skipped when there
 					// is none.
-					saveEpisodeProgress(H5VideoEpisodeController.this.episodeInfo);
+					saveEpisodeProgress(episodeInfo);
 					
 				} else if (msg.what == errorMsg ) {
-					H5VideoEpisodeController.this.player.notifyError(208, 0);
+					player.notifyError(208, 0);
 				} else if (msg.what == playMsg ) {
 					
 					if (msg.obj instanceof H5VideoEpisodeInfo) {
@@ -143,7 +142,7 @@ public class H5VideoEpisodeController implements IVideoDataListener, IH5VideoEpi
 						if (VideoDbUtils.getSrcFromDramaId(info.mDramaId) == 14) {
 							player.loadWebUrl(info.mWebUrl);
 						} else {
-							H5VideoEpisodeController.this.player.playEpisode(info, false);
+							player.playEpisode(info, false);
 							// The played episode is now the current one, and its page serves later
 							// lookups.
 							reset();
@@ -175,22 +174,16 @@ public class H5VideoEpisodeController implements IVideoDataListener, IH5VideoEpi
 	 */
 	void requestEpisodes(IVideoDataListener listener, boolean forceReq){
 		
-		String webUrl = requestBody.mWebUrl;
-		H5VideoEpisodeInfo info = this.episodeInfo;
-		final IVideoDataListener listener1 = listener;
-		 
-		final boolean forceReq1 = forceReq;
-
-		final String webUrl1 = webUrl;
-		final H5VideoEpisodeInfo info1 = info;
+		final String webUrl = requestBody.mWebUrl;
+		final H5VideoEpisodeInfo info = this.episodeInfo;
 		VideoExecutor.getInstance().execute(new Runnable() {
 
 			public void run() {
 
-				H5VideoDataManager mDataManager = VideoManager.getInstance().getH5VideoDataManager();
-				boolean forceNetWorkReq = forceReq1 || mDataManager.shouldForceNetWorkReq(webUrl1, info1);
+				H5VideoDataManager dataManager = VideoManager.getInstance().getH5VideoDataManager();
+				boolean forceNetWorkReq = forceReq || dataManager.shouldForceNetWorkReq(webUrl, info);
 				
-				mDataManager.requestEpisodes(listener1, forceNetWorkReq);
+				dataManager.requestEpisodes(listener, forceNetWorkReq);
 			}
 		});  
 
@@ -285,7 +278,7 @@ public class H5VideoEpisodeController implements IVideoDataListener, IH5VideoEpi
 		if (episodeInfo != null && clear) {
 			final H5VideoDramaInfo drama = new H5VideoDramaInfo();
 			drama.mDramaId = episodeInfo.mDramaId;
-			drama.mDramaType = 5;
+			drama.mDramaType = H5VideoDataManager.DRAMA_TYPE_CLEARED;
 			VideoExecutor.getInstance().execute(new Runnable() {
 				
 				public void run() {					
@@ -329,12 +322,9 @@ public class H5VideoEpisodeController implements IVideoDataListener, IH5VideoEpi
 				VideoExecutor.getInstance().execute(new Runnable() {
 					
 					public void run() {
-						H5VideoEpisodeInfo info = null;
-						if(info == null){
-							info = queryEpisodeInfoBySubId(getReqBody().mRequestSubId, getReqBody().mDramaId);
-							if (info != null) {
-								handler.obtainMessage(episodeMsg, info).sendToTarget();
-							}
+						H5VideoEpisodeInfo info = queryEpisodeInfoBySubId(getReqBody().mRequestSubId, getReqBody().mDramaId);
+						if (info != null) {
+							handler.obtainMessage(episodeMsg, info).sendToTarget();
 						}
 						if (info == null) {
 							info = queryEpisodeInfo(url);
@@ -600,7 +590,7 @@ public class H5VideoEpisodeController implements IVideoDataListener, IH5VideoEpi
 		return true;
 	}
 
-	private H5VideoEpisodeInfo queryEpisodeSync(final String webUrl1) {
+	private H5VideoEpisodeInfo queryEpisodeSync(final String webUrl) {
 
 		return runWithTimeout(new Callable<H5VideoEpisodeInfo>() {
 			
@@ -610,7 +600,7 @@ public class H5VideoEpisodeController implements IVideoDataListener, IH5VideoEpi
 			}
 			
 			private H5VideoEpisodeInfo queryEpisode() throws Exception {
-				return VideoManager.getInstance().getH5VideoDataManager().getEpisodeInfo(webUrl1);
+				return VideoManager.getInstance().getH5VideoDataManager().getEpisodeInfo(webUrl);
 			}
 		});
 	}
@@ -646,17 +636,16 @@ public class H5VideoEpisodeController implements IVideoDataListener, IH5VideoEpi
 	private void saveEpisodeProgress(H5VideoEpisodeInfo info) {
 		if (info != null) {
 
-			boolean refresh = !player.isPrivateMode();
+			final boolean refresh = !player.isPrivateMode();
 			final String videoId = this.episodeInfo.mVideoId;
 			final String dramaId = this.episodeInfo.mDramaId;
 			final int subId = this.episodeInfo.mSubId;
-			final boolean flag = refresh;
 			
 			VideoExecutor.getInstance().execute(new Runnable() {
 				
 				public void run() {
 
-					VideoManager.getInstance().getH5VideoDataManager().updateEpisodeHistory(videoId, dramaId, subId, flag);	
+					VideoManager.getInstance().getH5VideoDataManager().updateEpisodeHistory(videoId, dramaId, subId, refresh);	
 				}
 			});
 		}
