@@ -21,9 +21,9 @@ import java.util.List;
  */
 public abstract class PluginSession implements IQBPluginListener {
     /** The plugin kind the sessions ask the service for. */
-    private static final int PLUGIN_TYPE = 2;
+    protected static final int PLUGIN_TYPE = 2;
     /** Prepare finished: arg1 state, arg2 code, obj package name. */
-    private static final int MSG_PREPARE_FINISHED = 2000;
+    protected static final int MSG_PREPARE_FINISHED = 2000;
 
     /** The plugin as last reported; set at construction, so it is known before any prepare. */
     public QBPluginItemInfo pluginInfo = null;

@@ -31,7 +31,7 @@ public class VideoResPluginSession extends PluginSession {
     {
         QBPluginItemInfo result = null;
         try {
-            result = PluginSession.getPluginInfo("com.tencent.qb.plugin.videores", 2);
+            result = PluginSession.getPluginInfo("com.tencent.qb.plugin.videores", PLUGIN_TYPE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -57,9 +57,9 @@ public class VideoResPluginSession extends PluginSession {
     public void release(PluginCallback callback, boolean stop) {
         super.removeCallback(callback);
         if (stop) {
-            PluginSession.stopPluginTask("com.tencent.qb.plugin.videores", 2);
+            PluginSession.stopPluginTask("com.tencent.qb.plugin.videores", PLUGIN_TYPE);
         } else {
-            PluginSession.removePluginListener("com.tencent.qb.plugin.videores", 2, this);
+            PluginSession.removePluginListener("com.tencent.qb.plugin.videores", PLUGIN_TYPE, this);
         }
     }
 

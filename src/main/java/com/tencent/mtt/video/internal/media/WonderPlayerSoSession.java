@@ -77,9 +77,9 @@ public class WonderPlayerSoSession extends PluginSession {
                         if (curTime - preTime > DOWNLOAD_TIME_OUT) {
                             WonderPlayerSoSession.this.onPluginState(pkgName, 3);
                         } else {
-                            Message m1 = handler.obtainMessage(CODE_TIME_OUT);
-                            m1.obj = msg.obj;
-                            sendMessageDelayed(m1, 2000L);
+                            Message next = handler.obtainMessage(CODE_TIME_OUT);
+                            next.obj = msg.obj;
+                            sendMessageDelayed(next, 2000L);
                         }
                     }
                     break;
@@ -102,7 +102,7 @@ public class WonderPlayerSoSession extends PluginSession {
     {
         QBPluginItemInfo result = null;
         try {
-            result = PluginSession.getPluginInfo("com.tencent.qb.plugin.videodecode", 2);
+            result = PluginSession.getPluginInfo("com.tencent.qb.plugin.videodecode", PLUGIN_TYPE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -144,9 +144,9 @@ public class WonderPlayerSoSession extends PluginSession {
     public void release(PluginCallback callback, boolean stop) {
         super.removeCallback(callback);
         if (stop) {
-            PluginSession.stopPluginTask("com.tencent.qb.plugin.videodecode", 2);
+            PluginSession.stopPluginTask("com.tencent.qb.plugin.videodecode", PLUGIN_TYPE);
         } else {
-            PluginSession.removePluginListener("com.tencent.qb.plugin.videodecode", 2, this);
+            PluginSession.removePluginListener("com.tencent.qb.plugin.videodecode", PLUGIN_TYPE, this);
         }
     }
 
@@ -155,7 +155,7 @@ public class WonderPlayerSoSession extends PluginSession {
     }
 
     public int needDownload() {
-        return PluginSession.isPluginNeedDownload("com.tencent.qb.plugin.videodecode", 1, 2);
+        return PluginSession.isPluginNeedDownload("com.tencent.qb.plugin.videodecode", 1, PLUGIN_TYPE);
     }
 
     private IMediaPlayer.DecodeType detectDecodeType() {
@@ -208,7 +208,6 @@ public class WonderPlayerSoSession extends PluginSession {
                     h264Value = 4;
                     h265Value = 4;
                 }
-                String decodeExt = info.mExt;
                 this.decodeExt = info.mExt;
                 LogUtils.d("WonderPlayerSoSession", "supportHW , extInfo:" + decodeExt + "  mH264Value = " + h264Value
                         + " mH265Value = " + h265Value);
@@ -265,56 +264,56 @@ public class WonderPlayerSoSession extends PluginSession {
         if (TextUtils.isEmpty(item))
             ret = 23;
         else {
-            JSONObject item_js = null;
+            JSONObject itemJson = null;
             try {
-                item_js = new JSONObject(item);
-            } catch (JSONException e1) {
+                itemJson = new JSONObject(item);
+            } catch (JSONException e) {
                 ret = 22;
-                e1.printStackTrace();
+                e.printStackTrace();
             }
 
-            if (null != item_js) {
-                String extVider = item_js.optString("format");
-                String extType = item_js.optString("dectype");
-                String extNalu = item_js.optString("nalu");
-                String wb = item_js.optString("wb");
+            if (null != itemJson) {
+                String extFormat = itemJson.optString("format");
+                String extType = itemJson.optString("dectype");
+                String extNalu = itemJson.optString("nalu");
+                String wb = itemJson.optString("wb");
 
                 // The device info, the Android release and the CPU are each matched against comma
                 // lists in "dis", "ad" and "blimit". A match on any of them refuses the item.
-                refuse = containsValue(item_js, "dis", disInfo);
-                refuse = refuse || containsValue(item_js, "ad", androidVersion);
-                refuse = refuse || checkCpuLimit(item_js);
+                refuse = containsValue(itemJson, "dis", disInfo);
+                refuse = refuse || containsValue(itemJson, "ad", androidVersion);
+                refuse = refuse || checkCpuLimit(itemJson);
 
                 // From SDK 26 the refusal is ignored and every item is applied.
                 if (!refuse || (Build.VERSION.SDK_INT >= 26)) {
-                    int v264 = 0;
+                    int decodeFlag = 0;
                     if (extType.equals("mc"))
-                        v264 = 4;
+                        decodeFlag = 4;
                     else if (extType.equals("sf"))
-                        v264 = 2;
+                        decodeFlag = 2;
 
                     // From SDK 26 the dectype value is overridden: h264 gets bit 4 unless wb is
                     // "b", which clears it.
-                    if (!TextUtils.isEmpty(extVider) && extVider.equalsIgnoreCase("h264")) {
+                    if (!TextUtils.isEmpty(extFormat) && extFormat.equalsIgnoreCase("h264")) {
                         if (Build.VERSION.SDK_INT >= 26) {
                             if (!TextUtils.isEmpty(wb) && wb.equalsIgnoreCase("b")) {
                                 h264Value &= ~4;
-                                v264 = 0;
+                                decodeFlag = 0;
                             } else {
-                                v264 = 4;
+                                decodeFlag = 4;
                             }
                         }
-                        h264Value |= v264;
+                        h264Value |= decodeFlag;
                     }
-                    if (!TextUtils.isEmpty(extVider) && extVider.equalsIgnoreCase("h265")) {
+                    if (!TextUtils.isEmpty(extFormat) && extFormat.equalsIgnoreCase("h265")) {
                         if (Build.VERSION.SDK_INT >= 26) {
-                            v264 = 4;
+                            decodeFlag = 4;
                             if (!TextUtils.isEmpty(wb) && wb.equalsIgnoreCase("b")) {
                                 h265Value &= ~4;
-                                v264 = 0;
+                                decodeFlag = 0;
                             }
                         }
-                        h265Value |= v264;
+                        h265Value |= decodeFlag;
                     }
 
                     // The nalu "1" bit is added only when bit 2 is already set. This runs for
@@ -368,8 +367,7 @@ public class WonderPlayerSoSession extends PluginSession {
             try {
                 String[] ss = keys.split(",");
                 for (int i = 0; i < ss.length; i++) {
-                    String tmp = ss[i];
-                    if (value.equals(tmp))
+                    if (value.equals(ss[i]))
                         return true;
                 }
             } catch (Throwable tb) {
@@ -609,10 +607,10 @@ public class WonderPlayerSoSession extends PluginSession {
                 break;
             case 3: {
                 handler.removeMessages(CODE_TIME_OUT);
-                PluginSession.removePluginListener("com.tencent.qb.plugin.videodecode", 2, this);
-                // State 3 stops listening and posts message 2000 to the callback handler with arg1
-                // 1, arg2 -9999 and the package name.
-                callbackHandler.sendMessage(callbackHandler.obtainMessage(2000, 1, -9999, pkg));
+                PluginSession.removePluginListener("com.tencent.qb.plugin.videodecode", PLUGIN_TYPE, this);
+                // State 3 stops listening and posts MSG_PREPARE_FINISHED to the callback handler
+                // with arg1 1, arg2 -9999 and the package name.
+                callbackHandler.sendMessage(callbackHandler.obtainMessage(MSG_PREPARE_FINISHED, 1, -9999, pkg));
                 break;
             }
             default:
