@@ -58,8 +58,7 @@ public abstract class PluginLoader extends PluginSession  {
         	}
         }
         if(!loading) {
-            boolean should = shouldLoadPlugin();
-            if(should && null == loader) {
+            if(shouldLoadPlugin() && null == loader) {
             	extractPlugin();
             } else if(null == loader) {
             	preparePlugin(null, false);
@@ -161,14 +160,11 @@ public abstract class PluginLoader extends PluginSession  {
         		}
 
         	} else {
-        		final int finalState = state;
-        		final int finalCode = errorCode;
         		callbackHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						// 加载失败时，错误码换算为 -30000 - errorCode
-						int r = -30000 - finalCode;
-				        notifyCallbacks(null, finalState, r);
+						notifyCallbacks(null, state, -30000 - errorCode);
 					}
         		});
         	}
@@ -222,7 +218,7 @@ public abstract class PluginLoader extends PluginSession  {
      * getConstructor finds only public constructors whose parameter types match paramTypes
      * exactly.
      */
-    protected static Object newInstance2(DexClassLoader loader, 
+    protected static Object newInstance(DexClassLoader loader, 
 			String className, Class<?>[] paramTypes, Object... args)
             throws InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException, ClassNotFoundException{
         Class<?> cls = loader.loadClass(className);

@@ -47,6 +47,6 @@ public class VRPluginLoader extends PluginLoader {
     @Override
     protected Object createInstance(LoaderCallback callback) throws InstantiationException, IllegalAccessException,
             IllegalArgumentException, InvocationTargetException, NoSuchMethodException, ClassNotFoundException {
-        return newInstance2(loader, PROXY_CLASS, new Class<?>[] {Context.class}, callback.getContext());
+        return newInstance(loader, PROXY_CLASS, new Class<?>[] {Context.class}, callback.getContext());
     }
 }
