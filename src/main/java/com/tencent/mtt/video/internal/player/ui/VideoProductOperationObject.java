@@ -39,7 +39,7 @@ public class VideoProductOperationObject
 	private static final int MSG_DISMISS_DIALOG = 4;
 	private static final int MSG_START_DOWNLOAD = 5;
 	private static final int MSG_OPEN_APP = 6;
-	private static final int MSG_OPEBURL_DOWNLOADAPP = 7;
+	private static final int MSG_OPENURL_DOWNLOADAPP = 7;
 
 	private static final String OPENURL_PARAMS_URL = "url";
 	private static final String OPENURL_PARAMS_OPENTYPE = "openType";
@@ -69,8 +69,8 @@ public class VideoProductOperationObject
 				
 				bundle = new Bundle();
 				
-				for ( Iterator iterator = jsonObject.keys(); iterator.hasNext(); ) {      
-					String key = (String) iterator.next();      
+				for ( Iterator<String> iterator = jsonObject.keys(); iterator.hasNext(); ) {      
+					String key = iterator.next();      
 					bundle.putString(key, jsonObject.getString(key));
 					   
 					LogUtils.d(TAG, "putBundle:" + key + " values:" + jsonObject.getString(key));	
@@ -179,20 +179,20 @@ public class VideoProductOperationObject
 	{
 		LogUtils.d(TAG, "statUserBehavior jsonParams = " + jsonParams);
 		int eventId = -1;
-		String event_name = "";
+		String eventName = "";
 		try {
 			JSONObject jsonObject = new JSONObject(jsonParams);
 			eventId = ScreenModeUtils.getInt(jsonObject, KEY_STAT_EVENT_ID);
-			event_name = ScreenModeUtils.getString(jsonObject, KEY_STAT_EVENT_NAME);
+			eventName = ScreenModeUtils.getString(jsonObject, KEY_STAT_EVENT_NAME);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		if(!TextUtils.isEmpty(event_name))
+		if(!TextUtils.isEmpty(eventName))
 		{
-			TBSStatManager.getInstance().userBehaviorStatistics(event_name);
+			TBSStatManager.getInstance().userBehaviorStatistics(eventName);
 
-			LogUtils.d("Bubble", "BuryingPoint " + event_name);
+			LogUtils.d("Bubble", "BuryingPoint " + eventName);
 		}
 
 		String playerModeKey = ScreenModeUtils.getStatSuffix(mMyMediaController.getPlayerScreenMode());
@@ -269,9 +269,7 @@ public class VideoProductOperationObject
 		LogUtils.d(TAG, "getQbVersion");
 		
 		if(checkEnvironment()){
-	        RecommendedVideoManager recommendedVideos = 
-	        		RecommendedVideoManager.getInstance();
-	        recommendedVideos.requestRecommendedVideos(mMyMediaController.getVideoTitle(),
+	        RecommendedVideoManager.getInstance().requestRecommendedVideos(mMyMediaController.getVideoTitle(),
 	        		mMyMediaController.getWebUrl(), null,
 					new RecommendedVideoCallback() {
 
@@ -359,14 +357,14 @@ public class VideoProductOperationObject
 	}
 	
 	@JavascriptInterface
-	public void getMoreLiveData(String my_extra, final String callbackFunction)
+	public void getMoreLiveData(String tag, final String callbackFunction)
 	{
 		LogUtils.d(TAG, "VideoProductOperationObject.getMoreLiveData: tag = "
-				+ my_extra + ", callbackFunction=" + callbackFunction);
+				+ tag + ", callbackFunction=" + callbackFunction);
 
 		if (!TextUtils.isEmpty(callbackFunction))
 		{
-			MoreLiveDataLoader.load(my_extra, new MoreLiveDataLoader.Callback()
+			MoreLiveDataLoader.load(tag, new MoreLiveDataLoader.Callback()
 			{
 				@Override
 				public void onLoaded(String key, String jsonParams)
@@ -408,7 +406,7 @@ public class VideoProductOperationObject
 
 		if(checkEnvironment()) {
 
-			nState = (int) DownloadBubbleManager.getInstance().getState();
+			nState = DownloadBubbleManager.getInstance().getState();
 		}
 
 		return nState;
@@ -500,13 +498,13 @@ public class VideoProductOperationObject
 
 			} else if (opType == 2) {
 
-				Message msg = Message.obtain(mMainHandler, MSG_OPEBURL_DOWNLOADAPP);
+				Message msg = Message.obtain(mMainHandler, MSG_OPENURL_DOWNLOADAPP);
 
 				String openUrl = ScreenModeUtils.getString(jsonObject, KEY_OPEN_URL);
 				int abilityType = ScreenModeUtils.getInt(jsonObject, KEY_ABILITY_TYPE);
 				String openApp = ScreenModeUtils.getString(jsonObject, KEY_OPEN_APP);
 				int posId = ScreenModeUtils.getInt(jsonObject, KEY_OP_POSID);
-				int commeFrom = ScreenModeUtils.getInt(jsonObject, KEY_OP_COMEFROM);
+				int comeFrom = ScreenModeUtils.getInt(jsonObject, KEY_OP_COMEFROM);
 
 				if(TextUtils.isEmpty(openApp)){
 					openApp = "com.tencent.mtt";
@@ -517,7 +515,7 @@ public class VideoProductOperationObject
 				bundle.putInt(KEY_ABILITY_TYPE, abilityType);
 				bundle.putString(KEY_OPEN_APP, openApp);
 				bundle.putInt(KEY_OP_POSID, posId);
-				bundle.putInt(KEY_OP_COMEFROM, commeFrom);
+				bundle.putInt(KEY_OP_COMEFROM, comeFrom);
 
 				msg.obj = bundle;
 				mMainHandler.sendMessage(msg);
@@ -581,7 +579,7 @@ public class VideoProductOperationObject
 						mMyMediaController.openApp((Bundle)msg.obj,true);
 					}
 					break;
-				case MSG_OPEBURL_DOWNLOADAPP:
+				case MSG_OPENURL_DOWNLOADAPP:
 					if (msg.obj instanceof Bundle && mMyMediaController != null) {
 						mMyMediaController.openUrlOrDownloadApp((Bundle)msg.obj);
 					}
