@@ -95,8 +95,8 @@ public class DownloadBubbleManager implements Handler.Callback, BroadcastListene
     {
       // Off the main thread, registration is posted to the main-looper handler, so listeners is
       // only read and changed on the main thread.
-      boolean registerTask = Looper.myLooper() != Looper.getMainLooper();
-      if (registerTask)
+      boolean offMainThread = Looper.myLooper() != Looper.getMainLooper();
+      if (offMainThread)
       {
         Message msg = handler.obtainMessage(MSG_REGISTER_VIEW);
         msg.obj = obj;
@@ -104,7 +104,7 @@ public class DownloadBubbleManager implements Handler.Callback, BroadcastListene
       }
       else
       {
-        LogUtils.d("qbdownload", "qbdownload,register:" + registerTask);
+        LogUtils.d("qbdownload", "qbdownload,register:" + offMainThread);
         if (listeners != null && !listeners.contains(obj))
         {
           listeners.add(obj);
@@ -123,8 +123,8 @@ public class DownloadBubbleManager implements Handler.Callback, BroadcastListene
     {
       // Same thread handoff as addListener: removal off the main thread is posted to the main
       // handler.
-      boolean registerTask = Looper.myLooper() != Looper.getMainLooper();
-      if (registerTask)
+      boolean offMainThread = Looper.myLooper() != Looper.getMainLooper();
+      if (offMainThread)
       {
         Message msg = handler.obtainMessage(MSG_REMOVE_VIEWS);
         msg.obj = obj;
@@ -175,7 +175,7 @@ public class DownloadBubbleManager implements Handler.Callback, BroadcastListene
           state = 0;
           // This path reads the stored fields rather than the bundle values. State 0 makes
           // handleDownloadAction re-derive the state through refreshState first.
-          handleDownloadAction(DownloadBubbleManager.buildArgs(this.openUrl, this.videoMimeType, this.videoTitle, abilityType, screenMode, isMiniQB, miniQBSourcePosId, webUrl), true);
+          handleDownloadAction(buildArgs(this.openUrl, this.videoMimeType, this.videoTitle, abilityType, screenMode, isMiniQB, miniQBSourcePosId, webUrl), true);
         }
 
 
@@ -447,31 +447,31 @@ public class DownloadBubbleManager implements Handler.Callback, BroadcastListene
    */
   private void reportStartStat(int abilityType)
   {
-    String url = null;
+    String statKey = null;
     switch (abilityType)
     {
       case 4:
-        url = "ADNT181";
-        url += ScreenModeUtils.getStatSuffix(screenMode);
+        statKey = "ADNT181";
+        statKey += ScreenModeUtils.getStatSuffix(screenMode);
         break;
       case 5:
-        url = "ADNT159";
-        url += ScreenModeUtils.getStatSuffix(screenMode);
+        statKey = "ADNT159";
+        statKey += ScreenModeUtils.getStatSuffix(screenMode);
         break;
       case 13:
       case 17:
-        url = "ADNT175";
-        url += ScreenModeUtils.getStatSuffix(screenMode);
+        statKey = "ADNT175";
+        statKey += ScreenModeUtils.getStatSuffix(screenMode);
         break;
       case 19:
       case 20:
-        url = "AWTSP007";
+        statKey = "AWTSP007";
         break;
     }
-    if (!TextUtils.isEmpty(url))
+    if (!TextUtils.isEmpty(statKey))
     {
-      TBSStatManager.getInstance().userBehaviorStatistics(url);
-      LogUtils.d("Bubble", "BuryingPoint " + url);
+      TBSStatManager.getInstance().userBehaviorStatistics(statKey);
+      LogUtils.d("Bubble", "BuryingPoint " + statKey);
     }
 
   }
@@ -481,32 +481,32 @@ public class DownloadBubbleManager implements Handler.Callback, BroadcastListene
    */
   private void reportPauseStat(int abilityType)
   {
-    String url = null;
+    String statKey = null;
     switch (abilityType)
     {
       case 4:
-        url = "ADNT182";
-        url += ScreenModeUtils.getStatSuffix(screenMode);
-        LogUtils.d("Bubble", "BuryingPoint " + url);
+        statKey = "ADNT182";
+        statKey += ScreenModeUtils.getStatSuffix(screenMode);
+        LogUtils.d("Bubble", "BuryingPoint " + statKey);
         break;
       case 5:
-        url = "ADNT162";
-        url += ScreenModeUtils.getStatSuffix(screenMode);
+        statKey = "ADNT162";
+        statKey += ScreenModeUtils.getStatSuffix(screenMode);
         break;
       case 13:
       case 17:
-        url = "ADNT176";
-        url += ScreenModeUtils.getStatSuffix(screenMode);
+        statKey = "ADNT176";
+        statKey += ScreenModeUtils.getStatSuffix(screenMode);
         break;
       case 19:
       case 20:
-        url = "AWTSP008";
+        statKey = "AWTSP008";
         break;
     }
-    if (!TextUtils.isEmpty(url))
+    if (!TextUtils.isEmpty(statKey))
     {
-      TBSStatManager.getInstance().userBehaviorStatistics(url);
-      LogUtils.d("Bubble", "BuryingPoint " + url);
+      TBSStatManager.getInstance().userBehaviorStatistics(statKey);
+      LogUtils.d("Bubble", "BuryingPoint " + statKey);
     }
 
   }
@@ -516,30 +516,30 @@ public class DownloadBubbleManager implements Handler.Callback, BroadcastListene
    */
   private void reportResumeStat(int abilityType)
   {
-    String url = null;
+    String statKey = null;
     switch (abilityType)
     {
       case 4:
-        url = "ADNT183";
-        url += ScreenModeUtils.getStatSuffix(screenMode);
+        statKey = "ADNT183";
+        statKey += ScreenModeUtils.getStatSuffix(screenMode);
         break;
       case 5:
-        url = "ADNT163";
-        url += ScreenModeUtils.getStatSuffix(screenMode);
+        statKey = "ADNT163";
+        statKey += ScreenModeUtils.getStatSuffix(screenMode);
         break;
       case 17:
-        url = "ADNT177";
-        url += ScreenModeUtils.getStatSuffix(screenMode);
+        statKey = "ADNT177";
+        statKey += ScreenModeUtils.getStatSuffix(screenMode);
         break;
       case 19:
       case 20:
-        url = "AWTSP009";
+        statKey = "AWTSP009";
         break;
     }
-    if (!TextUtils.isEmpty(url))
+    if (!TextUtils.isEmpty(statKey))
     {
-      TBSStatManager.getInstance().userBehaviorStatistics(url);
-      LogUtils.d("Bubble", "BuryingPoint " + url);
+      TBSStatManager.getInstance().userBehaviorStatistics(statKey);
+      LogUtils.d("Bubble", "BuryingPoint " + statKey);
     }
   }
 
@@ -601,8 +601,8 @@ public class DownloadBubbleManager implements Handler.Callback, BroadcastListene
   {
     // Views are only touched on the main thread. The state byte travels in arg1 and is cast back
     // in handleMessage. The parameter shadows the field.
-    boolean notifyAllViews = Looper.myLooper() != Looper.getMainLooper();
-    if (notifyAllViews)
+    boolean offMainThread = Looper.myLooper() != Looper.getMainLooper();
+    if (offMainThread)
     {
 
       Message msg = handler.obtainMessage(MSG_UPDATE_ALL_VIEW);
@@ -611,7 +611,7 @@ public class DownloadBubbleManager implements Handler.Callback, BroadcastListene
     }
     else
     {
-      LogUtils.d("qbdownload", "qbdownload,notifyAllView:" + notifyAllViews);
+      LogUtils.d("qbdownload", "qbdownload,notifyAllView:" + offMainThread);
       for (DownloadView tempView : listeners)
         updateView(tempView, state);
       LogUtils.d("qbdownload", "qbdownload,notifyAllView:end");
