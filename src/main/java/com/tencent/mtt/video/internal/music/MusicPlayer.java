@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.tencent.common.http.Apn;
+import com.tencent.common.plugin.exports.IQBPluginService;
 import com.tencent.common.plugin.exports.QBPluginItemInfo;
 import com.tencent.common.utils.FileUtils;
 import com.tencent.common.utils.LogUtils;
@@ -64,9 +65,10 @@ public class MusicPlayer implements IMediaPlayerInter.OnBufferingUpdateListener,
                 int type = downloader.needDownload();
                 if (Apn.is3GOr2GMode() || Apn.is4GMode()) {
                     // The choice goes to the listener only on 2G/3G/4G, with a listener set and
-                    // needDownload() returning 3. Init is then skipped and resumes through
-                    // loadOrDownlad. Without a listener the session is initialised straight away.
-                    if (listener != null && type == 3) {
+                    // needDownload() returning NEED_DOWNLOAD_YES. Init is then skipped and resumes
+                    // through loadOrDownlad. Without a listener the session is initialised straight
+                    // away.
+                    if (listener != null && type == IQBPluginService.NEED_DOWNLOAD_YES) {
                         int size = downloader.getPackageSize();
                         // A size of 0 or less is passed on as an empty string.
                         String packageSize = size > 0 ? StringUtils.getSizeString(size) : "";
@@ -75,7 +77,7 @@ public class MusicPlayer implements IMediaPlayerInter.OnBufferingUpdateListener,
                         return;
                     }
                 }
-                downloader.init(MusicPlayer.this, false);
+                downloader.init(this, false);
             }
         } else {
             if (!initSystemPlayer()) {
@@ -193,7 +195,7 @@ public class MusicPlayer implements IMediaPlayerInter.OnBufferingUpdateListener,
             player = null;
         }
         if (downloader != null) {
-            downloader.release(MusicPlayer.this, false);
+            downloader.release(this, false);
             downloader = null;
         }
 
@@ -231,7 +233,7 @@ public class MusicPlayer implements IMediaPlayerInter.OnBufferingUpdateListener,
 
     public void preload() {
         if (downloader != null) {
-            downloader.init(MusicPlayer.this, false);
+            downloader.init(this, false);
         }
     }
 
