@@ -56,10 +56,9 @@ public class VideoFrameHelper {
         }
 
         Bitmap bitmap = null;
-        byte[] data = null;
         // The native call fills this with the frame's width and height.
         int[] videoWH = new int[2];
-        data = WonderPlayer.getFrameAtTime(null, url, wType, videoWH);
+        byte[] data = WonderPlayer.getFrameAtTime(null, url, wType, videoWH);
         if (data == null) {
             LogUtils.d("GetVideoFrame", "getFrameAtTime() return NULL bitmap");
             return null;
@@ -93,7 +92,7 @@ public class VideoFrameHelper {
     // 如果是加密的本地文件，从文件中读取时长；否则走内核获取流程．
     public static long getVideoDuration(Context ctx, String url) {
         // Returns 0 when the url is null, when init fails, or when the native call throws.
-        long md = 0;
+        long duration = 0;
         if (!initialized) {
             if (!ensureInit(ctx)) {
                 LogUtils.d("GetVideoFrame", "getVideoTotalDuration failed, have not init ");
@@ -105,7 +104,7 @@ public class VideoFrameHelper {
                 int encryType = ScreenModeUtils.getEncryptType(url);
                 // Encrypt type 1 keeps its duration in the file itself.
                 if (encryType == 1) {
-                    md = ScreenModeUtils.getEncryptedDuration(url);
+                    duration = ScreenModeUtils.getEncryptedDuration(url);
                 } else {
                     int[] wh = new int[2];
                     try {
@@ -114,7 +113,7 @@ public class VideoFrameHelper {
                         t.printStackTrace();
                     }
                     // The duration comes back in wh[0], which stays 0 if the call threw.
-                    md = wh[0];
+                    duration = wh[0];
                 }
             } else {
                 int[] wh = new int[2];
@@ -125,10 +124,10 @@ public class VideoFrameHelper {
                     t.printStackTrace();
                 }
 
-                md = wh[0];
+                duration = wh[0];
             }
         }
-        return md;
+        return duration;
 
     }
 
@@ -173,7 +172,7 @@ public class VideoFrameHelper {
     private static void requestVRProxy() {
         VRPluginLoader.getInstance().requestLoad(new LoaderCallback() {
             @Override
-            public void onResult(Object videoVRProxy, Throwable throwable, int i, int i1) {
+            public void onResult(Object videoVRProxy, Throwable throwable, int code, int wSection) {
               	synchronized (lock) {
                     // The first proxy is kept. A failed or non-proxy result still clears guessing
                     // and wakes waiters, so a later call can try again.
