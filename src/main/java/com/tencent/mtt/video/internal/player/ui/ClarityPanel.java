@@ -59,25 +59,23 @@ public class ClarityPanel extends OptionListView implements
 		{
 			if (this.state == 4)
 			{
-				Animation animation = enterAnimation;
-				animation.setAnimationListener(this);
+				enterAnimation.setAnimationListener(this);
 				this.state = 1;
 				setVisibility(View.VISIBLE);
 				clearAnimation();
-				this.setAnimation(animation);
-				this.startAnimation(animation);
+				this.setAnimation(enterAnimation);
+				this.startAnimation(enterAnimation);
 			}
 		}
 		else if (state == 2)
 		{
 			if (this.state == 3)
 			{
-				Animation animation = exitAnimation;
-				animation.setAnimationListener(this);
+				exitAnimation.setAnimationListener(this);
 				this.state = 2;
 				clearAnimation();
-				this.setAnimation(animation);
-				this.startAnimation(animation);
+				this.setAnimation(exitAnimation);
+				this.startAnimation(exitAnimation);
 			}
 		}
 	}
