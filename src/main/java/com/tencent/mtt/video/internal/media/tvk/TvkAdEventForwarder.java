@@ -26,32 +26,32 @@ public class TvkAdEventForwarder implements TVK_IMediaPlayer.OnAdClickedListener
     }
 
     @Override
-    public void onAdSkipClick(TVK_IMediaPlayer tvk_iMediaPlayer, boolean b) {
+    public void onAdSkipClick(TVK_IMediaPlayer player, boolean isCopyrightForAd) {
 
     }
 
     @Override
-    public void onAdFullScreenClick(TVK_IMediaPlayer tvk_iMediaPlayer) {
+    public void onAdFullScreenClick(TVK_IMediaPlayer player) {
 
     }
 
     @Override
-    public void onAdExitFullScreenClick(TVK_IMediaPlayer tvk_iMediaPlayer) {
+    public void onAdExitFullScreenClick(TVK_IMediaPlayer player) {
 
     }
 
     @Override
-    public void onAdReturnClick(TVK_IMediaPlayer tvk_iMediaPlayer) {
+    public void onAdReturnClick(TVK_IMediaPlayer player) {
 
     }
 
     @Override
-    public void onAdWarnerTipClick(TVK_IMediaPlayer tvk_iMediaPlayer) {
+    public void onAdWarnerTipClick(TVK_IMediaPlayer player) {
 
     }
 
     @Override
-    public void onAdDetailClick(TVK_IMediaPlayer tvk_iMediaPlayer, TVK_NetVideoInfo.ADPageInfo adPageInfo) {
+    public void onAdDetailClick(TVK_IMediaPlayer player, TVK_NetVideoInfo.ADPageInfo adPageInfo) {
 
         // A detail click without page info is dropped. Otherwise the load URL goes out under the
         // key "advUrl" with event 1, on the calling thread.
@@ -64,12 +64,12 @@ public class TvkAdEventForwarder implements TVK_IMediaPlayer.OnAdClickedListener
     }
 
     @Override
-    public void onLandingViewClosed(TVK_IMediaPlayer tvk_iMediaPlayer) {
+    public void onLandingViewClosed(TVK_IMediaPlayer player) {
 
     }
 
     @Override
-    public void onPreAdPreparing(TVK_IMediaPlayer tvk_iMediaPlayer) {
+    public void onPreAdPreparing(TVK_IMediaPlayer player) {
 
         // Pre-ad events are posted to the main looper, so the listener runs on the UI thread in
         // the order the events were posted.
@@ -83,7 +83,7 @@ public class TvkAdEventForwarder implements TVK_IMediaPlayer.OnAdClickedListener
     }
 
     @Override
-    public void onPreAdPrepared(TVK_IMediaPlayer tvk_iMediaPlayer, long l) {
+    public void onPreAdPrepared(TVK_IMediaPlayer player, long adDuration) {
 
         mainHandler.post(new Runnable() {
             @Override

@@ -32,7 +32,7 @@ public class TvkPlayerEventForwarder implements TVK_IMediaPlayer.OnErrorListener
     private Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void onVideoPreparing(TVK_IMediaPlayer tvk_iMediaPlayer) {
+    public void onVideoPreparing(TVK_IMediaPlayer player) {
 
     }
 
@@ -46,7 +46,7 @@ public class TvkPlayerEventForwarder implements TVK_IMediaPlayer.OnErrorListener
     }
 
     @Override
-    public void onVideoPrepared(TVK_IMediaPlayer tvk_iMediaPlayer) {
+    public void onVideoPrepared(TVK_IMediaPlayer player) {
 
         // Checked both here and inside the runnable, because listeners or the wrapper may change
         // between posting and running.
@@ -63,7 +63,7 @@ public class TvkPlayerEventForwarder implements TVK_IMediaPlayer.OnErrorListener
     }
 
     @Override
-    public void onPermissionTimeout(TVK_IMediaPlayer tvk_iMediaPlayer) {
+    public void onPermissionTimeout(TVK_IMediaPlayer player) {
 
 
     }
@@ -74,7 +74,7 @@ public class TvkPlayerEventForwarder implements TVK_IMediaPlayer.OnErrorListener
     }
 
     @Override
-    public boolean onError(TVK_IMediaPlayer iMediaPlayer, int model, int what, final int extra, String description, Object o) {
+    public boolean onError(TVK_IMediaPlayer player, int model, int what, final int extra, String description, Object info) {
 
         Log.e("TVK", "onError model= " + model + ",what=" + what);
 
@@ -96,7 +96,7 @@ public class TvkPlayerEventForwarder implements TVK_IMediaPlayer.OnErrorListener
 
 
     @Override
-    public boolean onInfo(TVK_IMediaPlayer iMediaPlayer, int i, Object o) {
+    public boolean onInfo(TVK_IMediaPlayer player, int what, Object info) {
 
         return false;
     }
@@ -113,7 +113,7 @@ public class TvkPlayerEventForwarder implements TVK_IMediaPlayer.OnErrorListener
     }
 
     @Override
-    public void onSeekComplete(TVK_IMediaPlayer iMediaPlayer) {
+    public void onSeekComplete(TVK_IMediaPlayer player) {
 
         if (seekCompleteListener != null && playerWrapper != null) {
             handler.post(new Runnable() {
