@@ -88,8 +88,8 @@ public class LiveStatData implements PlayerStatListener  {
                     case 1: { // 定时上报
                         // Only VOD players rearm the timer. For any other player the chain ends
                         // after this report, until onResume schedules again.
-                        report(LiveStatData.this.player, 1);
-                        if (LiveStatData.this.player.isVodPlayer()) {
+                        report(player, 1);
+                        if (player.isVodPlayer()) {
                             scheduleReport(reportInterval);
                         }
                     }
@@ -254,7 +254,7 @@ public class LiveStatData implements PlayerStatListener  {
             return;
         }
         ReportPlayerLogRequest request = new ReportPlayerLogRequest();
-        WUPRequest up = new WUPRequest(
+        WUPRequest wupRequest = new WUPRequest(
                 "circleLiveStat", "reportPlayerLogInfo");
         CircleLivePlayerLogInfo info = new CircleLivePlayerLogInfo();
 
@@ -300,10 +300,10 @@ public class LiveStatData implements PlayerStatListener  {
 
         logInfo(info);
         request.stLogInfo = info;
-        up.put("stReq", request);
-        up.setClassLoader(this.getClass()
+        wupRequest.put("stReq", request);
+        wupRequest.setClassLoader(this.getClass()
                 .getClassLoader());
-        WUPTaskProxy.send(up);
+        WUPTaskProxy.send(wupRequest);
     }
 
     public void updateCodec(IMediaPlayerInter player, IMediaPlayer.DecodeType decodeType){
