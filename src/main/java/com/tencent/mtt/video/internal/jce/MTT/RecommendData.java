@@ -5,7 +5,7 @@ import com.taf.JceOutputStream;
 import com.taf.JceStruct;
 
 /**
- * Payload of GetRecommendDataResp. Tags 0-3 are all required on read, so a writer must always emit
+ * Payload of GetRecommendDataRsp. Tags 0-3 are all required on read, so a writer must always emit
  * all four.
  */
 public final class RecommendData extends JceStruct
